@@ -41,8 +41,9 @@ public class VanishCommands implements CommandListener {
      *          The player to add
      */
     public void addVanishedPlayer(Player player) {
-        // No duplicate check: a name already present is appended again.
-        vanished.add(player.getName());
+        // A name stands once in the list.
+        if(!vanished.contains(player.getName()))
+            vanished.add(player.getName());
     }
 
     /**
@@ -52,7 +53,6 @@ public class VanishCommands implements CommandListener {
      *          The player to remove
      */
     public void removeVanishedPlayer(Player player) {
-        // ArrayList.remove drops only the first matching entry.
         vanished.remove(player.getName());
     }
 

@@ -44,7 +44,7 @@ public class VanishListener implements PluginListener {
         VanishCommands vc = this.commands;
         Player player = hook.getPlayer();
 
-        // Hiding is reapplied after a respawn. vanish() also appends the name to the list again.
+        // Hiding is reapplied after a respawn.
         if(vc.isVanished(player)) {
             vc.vanish(player);
         }
@@ -117,7 +117,7 @@ public class VanishListener implements PluginListener {
         vanished.addAll(vc.getVanishedPlayers());
         for(int i=0; i<vanished.size();i++)
         {
-            // Names stay listed after logout, so entries for offline players are skipped.
+            // Entries for offline players are skipped.
             Player vanishedPlayer = Canary.getServer().getPlayer(vanished.get(i));
             // Check if player is online
             if(vanishedPlayer != null)
@@ -174,8 +174,8 @@ public class VanishListener implements PluginListener {
      */
     @HookHandler
     public void onLogout(DisconnectionHook hook) {
-        // A new instance works here because the vanished list is static. The name stays listed
-        // after the player leaves.
+        // A new instance works here because the vanished list is static. The name is taken off
+        // the list when the player leaves.
         VanishCommands vc = new VanishCommands();
         Player player = hook.getPlayer();
 
@@ -187,6 +187,7 @@ public class VanishListener implements PluginListener {
 
             // User wanted to hide him self from others
             hook.setHidden(true);
+            vc.removeVanishedPlayer(player);
         }
     }
 
