@@ -171,13 +171,11 @@ public class VanishCommands implements CommandListener {
 
     public void VanishCommand(MessageReceiver caller, String[] parameters) {
         // parameters[0] is the command name itself, so a count of 1 means no target was given. Any
-        // other count does nothing.
+        // other count, or no target from a caller that is no player, does nothing.
         int argCount = parameters.length;
         // Player wants to vanish him self
-        if(argCount == 1)
+        if(argCount == 1 && caller instanceof Player)
         {
-            // Assumes the caller is a Player; a non-player caller without an argument fails this
-            // cast.
             Player player = (Player) caller;
             if(isVanished(player))
                 show(player);

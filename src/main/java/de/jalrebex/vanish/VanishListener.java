@@ -122,8 +122,9 @@ public class VanishListener implements PluginListener {
             // Check if player is online
             if(vanishedPlayer != null)
             {
-                // Hide vanished player from the connecting player
-                if(!player.isHiddenFrom(player)) {
+                // Hide vanished player from the connecting player unless he is an admin or the
+                // vanished player himself
+                if(!player.hasPermission("vanish.see") && !vanishedPlayer.equals(player)) {
                     vanishedPlayer.hideFrom(player);
                 }
             }
@@ -206,6 +207,9 @@ public class VanishListener implements PluginListener {
 
         con.setRequestMethod("GET");
         con.setRequestProperty("User-Agent", USER_AGENT);
+        // A slow or unreachable update server fails the check instead of stalling the login.
+        con.setConnectTimeout(5000);
+        con.setReadTimeout(5000);
 
         BufferedReader in = new BufferedReader(
                 new InputStreamReader(con.getInputStream()));
@@ -213,17 +217,21 @@ public class VanishListener implements PluginListener {
         StringBuffer response = new StringBuffer();
 
         // Lines are joined with no separator.
-        while ((inputLine = in.readLine()) != null) {
-            response.append(inputLine);
+        try {
+            while ((inputLine = in.readLine()) != null) {
+                response.append(inputLine);
+            }
+        } finally {
+            // The reader is closed when reading fails too.
+            in.close();
         }
-        in.close();
 
         String result = response.toString();
 
         // If either marker is missing, the raw body is returned and shown to the player.
         if(result.contains(MYIDSTART) && result.contains(MYIDEND)) {
             int endPos = result.indexOf(MYIDEND);
-            result = ChatFormat.GOLD+"[Vanish} "+ChatFormat.DARK_GREEN+"Update available at: "+ChatFormat.WHITE+result.substring(MYIDSTART.length(),endPos);
+            result = ChatFormat.GOLD+"[Vanish} "+ChatFormat.DARK_GREEN+"Update available at: "+ChatFormat.WHITE+result.substring(result.indexOf(MYIDSTART)+MYIDSTART.length(),endPos);
         }
 
         return result;

@@ -4,10 +4,14 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -91,7 +95,9 @@ class VanishTest {
         assertTrue(out.contains("Carl reads: \u00a76[Vanish]\u00a7fAlice joined the server vanished!"));
         assertFalse(out.contains("Alice joined the game."));
         assertTrue(out.contains("Alice hidden from Bob"));
+        assertFalse(out.contains("Alice hidden from Alice"));
         assertTrue(run("join Dave").contains("Alice hidden from Dave"));
+        assertFalse(run("join Erin vanish.see").contains("Alice hidden from Erin"));
     }
 
     @Test
@@ -108,6 +114,12 @@ class VanishTest {
             updates.stop(0);
             // The update server is gone: the failure is printed and the join goes on.
             assertTrue(run("join Carl vanish.checkforupdates").contains("Carl tab list +Carl"));
+            // An update server that never answers times out, and the join goes on.
+            try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+                assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(15),
+                        () -> run("join Dave vanish.checkforupdates")).contains("Dave tab list +Dave"));
+            }
         } finally {
             updates.stop(0);
             System.clearProperty("http.proxyHost");
