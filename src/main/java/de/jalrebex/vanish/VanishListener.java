@@ -199,8 +199,8 @@ public class VanishListener implements PluginListener {
      */
     public String sendGet() throws Exception {
         // Marker strings that the response must contain before it is reformatted.
-        String MYIDSTART = "updatemarker>";
-        String MYIDEND = "<updatemarker";
+        String startMarker = "updatemarker>";
+        String endMarker = "<updatemarker";
         String url = "http://updates.example/checkupdate.php?version="+VERSION+"&plugin=vanish";
         URL target = new URL(url);
         HttpURLConnection con = (HttpURLConnection) target.openConnection();
@@ -229,9 +229,9 @@ public class VanishListener implements PluginListener {
         String result = response.toString();
 
         // If either marker is missing, the raw body is returned and shown to the player.
-        if(result.contains(MYIDSTART) && result.contains(MYIDEND)) {
-            int endPos = result.indexOf(MYIDEND);
-            result = ChatFormat.GOLD+"[Vanish} "+ChatFormat.DARK_GREEN+"Update available at: "+ChatFormat.WHITE+result.substring(result.indexOf(MYIDSTART)+MYIDSTART.length(),endPos);
+        if(result.contains(startMarker) && result.contains(endMarker)) {
+            int endPos = result.indexOf(endMarker);
+            result = ChatFormat.GOLD+"[Vanish} "+ChatFormat.DARK_GREEN+"Update available at: "+ChatFormat.WHITE+result.substring(result.indexOf(startMarker)+startMarker.length(),endPos);
         }
 
         return result;
