@@ -41,12 +41,11 @@ public class VanishListener implements PluginListener {
      */
     @HookHandler
     public void onPlayerRespawned(PlayerRespawnedHook hook) {
-        VanishCommands vc = this.commands;
         Player player = hook.getPlayer();
 
         // Hiding is reapplied after a respawn.
-        if(vc.isVanished(player)) {
-            vc.vanish(player);
+        if(commands.isVanished(player)) {
+            commands.vanish(player);
         }
     }
 
@@ -83,7 +82,6 @@ public class VanishListener implements PluginListener {
     @HookHandler
     public void onLogin(ConnectionHook hook) {
         Player player = hook.getPlayer();
-        VanishCommands vc = this.commands;
 
         // Check if player has vanish.vanish permission
         if(player.hasPermission("vanish.vanish"))
@@ -92,10 +90,10 @@ public class VanishListener implements PluginListener {
             if(logInVanished)
             {
                 // Vanish player if not already vanished
-                if(!vc.isVanished(player))
-                    vc.vanish(player);
+                if(!commands.isVanished(player))
+                    commands.vanish(player);
                 // Message admins
-                vc.messageAdmins(player.getName() + " joined the server vanished!");
+                commands.messageAdmins(player.getName() + " joined the server vanished!");
 
                 // player wants to vanish
                 hook.setHidden(true);
@@ -103,10 +101,10 @@ public class VanishListener implements PluginListener {
             else
             {
                 // Check if player is vanished
-                if(vc.isVanished(player))
+                if(commands.isVanished(player))
                 {
                     // Send message to admins
-                    vc.messageAdmins(player.getName() + " joined the game.");
+                    commands.messageAdmins(player.getName() + " joined the game.");
                     hook.setHidden(true);
                 }
             }
@@ -114,7 +112,7 @@ public class VanishListener implements PluginListener {
         // Hide all vanished player from the connecting player
         ArrayList<String> vanished = new ArrayList<String>();
         // Copied so the loop works on a fixed snapshot of the names.
-        vanished.addAll(vc.getVanishedPlayers());
+        vanished.addAll(commands.getVanishedPlayers());
         for(int i=0; i<vanished.size();i++)
         {
             // Entries for offline players are skipped.
